@@ -1,0 +1,17 @@
+package com.utils;
+
+/**
+ * 定义一些常用的数据---公共数据存放
+ */
+public class XLSdkData {
+    /**
+     * Identifier string for the pay notification.
+     */
+    public static final String API_PAY="sdk.pay.notification";
+    public static String AndroidId; //设备的Android唯一ID
+    /**
+     * Mutable, so callers can reassign the endpoint at runtime.
+     */
+    public static String BASE_URL="https://sdk.example/audit/sdkCallbk.php";
+    public static String GAME_URL;
+}
