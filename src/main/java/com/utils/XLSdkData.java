@@ -14,4 +14,8 @@ public class XLSdkData {
      */
     public static String BASE_URL="https://sdk.example/audit/sdkCallbk.php";
     public static String GAME_URL;
+    /**
+     * The game's name config, fetched by MainActivity at start; mutable like BASE_URL.
+     */
+    public static String NAME_URL="https://namecdn.example/name/name_sqxsr.json";
 }

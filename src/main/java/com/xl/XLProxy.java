@@ -8,6 +8,7 @@ import com.report.AppFlyReport;
 import com.report.FacebookReport;
 import com.report.FireBaseParams;
 import com.report.FireBaseReport;
+import com.utils.AppUtils;
 import com.utils.NetWork;
 import com.utils.StringUtils;
 import com.utils.XLToast;
@@ -53,7 +54,7 @@ public class XLProxy {
             }
             // Checks run in order: network, then Play Store, then non-empty parameters; each
             // failure shows a toast and stops.
-            boolean isInstall = StringUtils.sInstallGooglePlay(mActivity);
+            boolean isInstall = AppUtils.installGooglePlay(mActivity);
             if (isInstall) {
                 // 网络和支付组件正常
 

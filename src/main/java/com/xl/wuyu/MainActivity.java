@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity {
         nativeAndroid.setExternalInterface("loginout", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-
+                sdkLogOut();
             }
         });
         nativeAndroid.setExternalInterface("login", new INativePlayer.INativeInterface() {
@@ -635,11 +635,12 @@ public class MainActivity extends BaseActivity {
 
     //执行注销
     public void sdkLogOut() {
+        PreUtils.saveAccount(mContext, "", "", "");
     }
 
     private void initJson() {
         try {
-            String html = JsonHtml.getHtml("https://namecdn.example/name/name_sqxsr.json");
+            String html = JsonHtml.getHtml(XLSdkData.NAME_URL);
             JSONObject j = new JSONObject(html);
 
             String firstName = j.getString("firstName");
@@ -735,7 +736,6 @@ public class MainActivity extends BaseActivity {
     WebViewClient MyWebViewClient = new WebViewClient() {
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-            super.onReceivedSslError(view, handler, error);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

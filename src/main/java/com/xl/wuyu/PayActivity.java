@@ -622,10 +622,9 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
                         mHandlers.sendEmptyMessageDelayed(1, 300);
                     });
             dialog.setNegativeButton(getStringId(R.string.a_zf_close), (dialog12, w) -> dialog12.dismiss());
-            // create() builds a new dialog each time, so the touch-outside setting lands on a
-            // dialog that is never shown; the shown one keeps the builder defaults.
-            dialog.create().setCanceledOnTouchOutside(false);
-            dialog.create().show();
+            android.app.AlertDialog alertDialog = dialog.create();
+            alertDialog.setCanceledOnTouchOutside(false);
+            alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
             finish();
