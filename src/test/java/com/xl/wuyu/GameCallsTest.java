@@ -84,6 +84,12 @@ public class GameCallsTest {
         return null;
     }
 
+    private static void installPlayStore(MainActivity activity) {
+        PackageInfo playStore = new PackageInfo();
+        playStore.packageName = "com.android.vending";
+        shadowOf(activity.getPackageManager()).installPackage(playStore);
+    }
+
     private static void assertLogin(JSONObject login, String userName, int regAccount, String passWord)
             throws Exception {
         assertEquals("loginSuccess", login.getString("func"));
@@ -137,9 +143,7 @@ public class GameCallsTest {
     @Test
     public void payOpensPayActivityWithTheOrder() throws Exception {
         MainActivity activity = start(false);
-        PackageInfo playStore = new PackageInfo();
-        playStore.packageName = "com.android.vending";
-        shadowOf(activity.getPackageManager()).installPackage(playStore);
+        installPlayStore(activity);
 
         bridge(activity).pay(ORDER);
 
@@ -158,9 +162,7 @@ public class GameCallsTest {
         proxy.realPay(activity, "4.99", "gem_1", "order-1");
         assertEquals(activity.getString(R.string.bs_zf_billing_unavailable), ShadowToast.getTextOfLatestToast());
 
-        PackageInfo playStore = new PackageInfo();
-        playStore.packageName = "com.android.vending";
-        shadowOf(activity.getPackageManager()).installPackage(playStore);
+        installPlayStore(activity);
         proxy.realPay(activity, "4.99", "", "order-1");
         assertEquals(activity.getString(R.string.bs_zf_param_null), ShadowToast.getTextOfLatestToast());
 
