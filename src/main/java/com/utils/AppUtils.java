@@ -155,11 +155,11 @@ public class AppUtils {
             }
         } else {
             // Below API 21 there are no script subtags, so TW, HK and MO map to Traditional, and
-            // any other Chinese locale returns an empty string instead of "zh".
+            // any other Chinese locale to Simplified.
             if (systemLocale.getLanguage().equals("zh") && (getCountry(mContext).equals("TW") || getCountry(mContext).equals("HK") || getCountry(mContext).equals("MO"))) {
                 return "zh_ft";
             } else if (systemLocale.getLanguage().equals("zh")) {
-                return "";
+                return "zh"; //简体
             } else {
                 return "en";
             }
@@ -185,10 +185,11 @@ public class AppUtils {
         ApplicationInfo appInfo=null;
         try {
             appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-            // The empty-string default survives only when the lookup throws; a missing key gives
-            // null, and an application with no meta-data makes metaData null and throws a
-            // NullPointerException that is not caught.
-            sValue= appInfo.metaData.getString(sKey);
+            // The empty-string default survives when the lookup throws or the application has no
+            // meta-data; a missing key gives null.
+            if (appInfo.metaData != null) {
+                sValue= appInfo.metaData.getString(sKey);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

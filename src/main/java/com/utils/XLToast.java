@@ -28,8 +28,8 @@ public class  XLToast {
     }
 
     private static void doShowToast(Context context,String message){
-        // The first context passed in is kept by the cached Toast for the life of the process.
-        if(toast==null)toast = Toast.makeText(context,message,Toast.LENGTH_SHORT);
+        // The cached Toast lives as long as the process, so it keeps the application context only.
+        if(toast==null)toast = Toast.makeText(context.getApplicationContext(),message,Toast.LENGTH_SHORT);
         else toast.setText(message);
         toast.show();
     }

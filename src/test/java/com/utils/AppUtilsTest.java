@@ -39,6 +39,8 @@ public class AppUtilsTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(105, AppUtils.getAppVersionCode(app));
         assertEquals("placeholder-appsflyer-key", AppUtils.getMataDataValue(app, "AF_DEV_KEY"));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.xl.wuyu").applicationInfo.metaData = null;
+        assertEquals("", AppUtils.getMataDataValue(app, "AF_DEV_KEY"));
 
         AppUtils.launchAppDetail(app, "com.xl.wuyu");
         Intent intent = shadowOf(app).getNextStartedActivity();

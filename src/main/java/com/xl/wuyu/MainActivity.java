@@ -34,6 +34,7 @@ import com.utils.PreUtils;
 import com.utils.StringUtils;
 import com.utils.XLDevice;
 import com.utils.XLSdkData;
+import com.utils.XLToast;
 import com.xl.XLProxy;
 
 import java.io.InputStream;
@@ -97,9 +98,9 @@ public class MainActivity extends BaseActivity {
         ws.setLoadsImagesAutomatically(true);
         ws.setDomStorageEnabled(true);
         ws.setDatabaseEnabled(true);
-        // https资源里面加载http
+        // https页面里不加载http资源
         if (Build.VERSION.SDK_INT >= 21) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
         ws.setAllowFileAccess(true);
@@ -148,7 +149,7 @@ public class MainActivity extends BaseActivity {
         // 当前版本
         gameVersion = getString(R.string.game_version);
         int gameV = Integer.parseInt(gameVersion);
-        compareVersion = Integer.parseInt(String.valueOf(gameV));
+        compareVersion = Integer.parseInt(needGameVersion);
         if (gameV > compareVersion) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -690,6 +691,7 @@ public class MainActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "htmlmsg");
+            XLToast.toast(mContext, getString(R.string.bs_network_err));
         }
     }
 
@@ -744,7 +746,7 @@ public class MainActivity extends BaseActivity {
                     builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
                     builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -771,7 +773,7 @@ public class MainActivity extends BaseActivity {
             super.onPageStarted(view, url, favicon);
             Log.d(TAG, "onPageStarted:" + url);
             try {
-                if (mWebView != null && mWebView.getVisibility() == View.GONE) {
+                if (mWebView != null && mWebView.getVisibility() == View.VISIBLE) {
                     mWebView.setVisibility(View.GONE);
                 }
             } catch (Exception e) {

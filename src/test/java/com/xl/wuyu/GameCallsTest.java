@@ -189,7 +189,7 @@ public class GameCallsTest {
     }
 
     @Test
-    public void sslErrorAsksToGoOnOrLeave() throws Exception {
+    public void sslErrorNeverProceedsAndLeaveCloses() throws Exception {
         MainActivity activity = start(false);
         WebViewClient client = shadowOf(activity.mWebView).getWebViewClient();
         SslErrorHandler goOn = mock(SslErrorHandler.class);
@@ -198,8 +198,9 @@ public class GameCallsTest {
         client.onReceivedSslError(activity.mWebView, goOn, mock(SslError.class));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        verify(goOn).proceed();
-        verify(goOn, never()).cancel();
+        verify(goOn, never()).proceed();
+        verify(goOn).cancel();
+        assertFalse(activity.isFinishing());
 
         client.onReceivedSslError(activity.mWebView, leave, mock(SslError.class));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 
 import com.utils.XLDevice;
 import com.utils.XLSdkData;
@@ -32,6 +33,7 @@ public class GameConfigTest {
             assertEquals(server.baseUrl() + "web/index.html?os=android&channelName=ftgoogle&udid=" + udid,
                     GameHarness.loadedUrl(activity));
             assertNotNull(shadowOf(activity.mWebView).getJavascriptInterface("android"));
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.mWebView.getSettings().getMixedContentMode());
             assertEquals(server.baseUrl() + "web/sdkCallbk.php", XLSdkData.BASE_URL);
             assertEquals(udid, XLSdkData.AndroidId);
         }
@@ -68,9 +70,10 @@ public class GameConfigTest {
     }
 
     @Test
-    public void configThatCannotBeFetchedLeavesActivityMainWithNothingLoaded() throws Exception {
+    public void configThatCannotBeFetchedSaysSoAndLoadsNothing() throws Exception {
         MainActivity activity = GameHarness.start(null);
 
+        assertEquals(activity.getString(R.string.bs_network_err), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf((android.webkit.WebView) activity.findViewById(R.id.wv)).getLastLoadedUrl());
         assertNull(GameHarness.egret(activity).getGameUrl());
     }
