@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
         mContext = this;
         setContentView(R.layout.activity_main);
         nativeAndroid = new EgretNativeAndroid(this);
-        weatherThread.start();
+        initJsonThread.start();
     }
 
 
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity {
         ws.setDomStorageEnabled(true);
         ws.setDatabaseEnabled(true);
         // https页面里不加载http资源
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -259,8 +259,8 @@ public class MainActivity extends BaseActivity {
         public void pay(String message) {
             Log.d(TAG, "pay" + message);
             try {
-                String p2 = new JSONObject(message).getString("data");
-                JSONObject rptInfo = new JSONObject(p2);
+                String data = new JSONObject(message).getString("data");
+                JSONObject rptInfo = new JSONObject(data);
 
                 String order_id = rptInfo.getString("order_id");
                 rptInfo.getString("pay_url");
@@ -396,8 +396,8 @@ public class MainActivity extends BaseActivity {
             public void callback(String message) {
                 Log.d(TAG, "pay" + message);
                 try {
-                    String p2 = new JSONObject(message).getString("data");
-                    JSONObject rptInfo = new JSONObject(p2);
+                    String data = new JSONObject(message).getString("data");
+                    JSONObject rptInfo = new JSONObject(data);
                     String order_id = rptInfo.getString("order_id");
                     rptInfo.getString("pay_url");
                     String googlesku = rptInfo.getString("googlesku");
@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity {
 
     }
 
-    Thread weatherThread = new Thread(new Runnable() {
+    Thread initJsonThread = new Thread(new Runnable() {
         @Override
         public void run() {
             initJson();
@@ -477,8 +477,7 @@ public class MainActivity extends BaseActivity {
                 JSONObject objValue = new JSONObject();
                 try {
                     objValue.put("func", "initSuccess");
-                    String str  = objValue.toString();
-                    mWebView.loadUrl("javascript:javaCallBack(" + str + ")");
+                    mWebView.loadUrl("javascript:javaCallBack(" + objValue + ")");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -878,7 +877,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    Log.e("ShuaiC", "游戏最上层退出确认");
+                    Log.e(TAG, "游戏最上层退出确认");
 
                     finish();
                 }

@@ -36,7 +36,7 @@ final class GameHarness {
     static MainActivity start(GameServer server) throws InterruptedException {
         XLSdkData.NAME_URL = server == null ? "http://127.0.0.1:1/name.json" : server.nameConfigUrl();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.weatherThread.join(10000);
+        activity.initJsonThread.join(10000);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
