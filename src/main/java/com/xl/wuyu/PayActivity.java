@@ -495,16 +495,16 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
 
         @Override
         public void handleMessage(Message msg) {
-            PayActivity mainActivity = this.mActivity.get();
-            if (mainActivity != null) {
+            PayActivity activity = this.mActivity.get();
+            if (activity != null) {
                 //处理逻辑
-                mainActivity.flushDataList(msg);
+                activity.handleMessage(msg);
             }
 
         }
     }
 
-    public void flushDataList(Message message) {
+    public void handleMessage(Message message) {
         switch (message.what) {
             case 1:
                 //关闭支付流程
@@ -586,15 +586,13 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
             case 101:
                 err = getStringId(R.string.a_zf_no_item);
                 break;
-            // These literal codes repeat the billing codes for connection lost, billing
-            // unavailable and a lost service connection, each shown with its number.
-            case -1 /*-1*/:
+            case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
                 err = getStringId(R.string.a_zf_end_connection) + "\n" + getStringId(R.string.error_code) + "-1";
                 break;
-            case -2 /*-2*/:
+            case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED:
                 err = getStringId(R.string.a_zf_billing_unavailable) + "\n" + getStringId(R.string.error_code) + "-2";
                 break;
-            case -3 /*-3*/:
+            case BillingClient.BillingResponseCode.SERVICE_TIMEOUT:
                 err = getStringId(R.string.a_zf_developer_error) + "\n" + getStringId(R.string.error_code) + "-3";
                 break;
             default:
@@ -612,8 +610,7 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
 
     public void showDialogView(String msgStr) {
         try {
-            // The second argument is a dialog theme id passed as a raw number.
-            android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(this, 5);
+            android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(this, android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             dialog.setTitle(getStringId(R.string.a_zf_cancel));
             dialog.setMessage(msgStr);
             dialog.setPositiveButton(getStringId(R.string.a_sure),
