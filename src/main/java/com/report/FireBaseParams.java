@@ -21,10 +21,10 @@ public class FireBaseParams {
         }
 
         /**
-         * Same as param1; the arguments are just a key and its value.
+         * Same as param1.
          */
-        public Builder param2(String content, String userName) {
-            this.params.putString(content, userName);
+        public Builder param2(String paramName2, String param2) {
+            this.params.putString(paramName2, param2);
             return this;
         }
     }

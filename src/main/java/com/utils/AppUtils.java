@@ -135,7 +135,7 @@ public class AppUtils {
         // Returns "zh" for Simplified Chinese, "zh_ft" for Traditional, and "en" for every other
         // language.
         Locale systemLocale = mContext.getResources().getConfiguration().locale;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (systemLocale.getLanguage().equals("zh")) {
                 // A script subtag decides first; only a tag with no Hans or Hant script falls back
                 // to the country, where CN means Simplified and any other country means

@@ -21,8 +21,7 @@ public class JsonHtml {
         try {
             byte[] b = readInputStream(con.getInputStream());
             // The body is always decoded as UTF-8, whatever charset the server declares.
-            String str = new String(b,"UTF-8");
-            return str;
+            return new String(b,"UTF-8");
         } finally {
             con.disconnect();
         }

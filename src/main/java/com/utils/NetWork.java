@@ -13,8 +13,7 @@ public class NetWork {
 	 * @return
 	 */
 	private static NetworkInfo checkNetworkInfo(Context context) {
-		// "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-		ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+		ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return mConnectivityManager.getActiveNetworkInfo();
 	}
 
