@@ -587,13 +587,16 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
                 err = getStringId(R.string.a_zf_no_item);
                 break;
             case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
-                err = getStringId(R.string.a_zf_end_connection) + "\n" + getStringId(R.string.error_code) + "-1";
+                err = getStringId(R.string.a_zf_end_connection) + "\n" + getStringId(R.string.error_code)
+                        + BillingClient.BillingResponseCode.SERVICE_DISCONNECTED;
                 break;
             case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED:
-                err = getStringId(R.string.a_zf_billing_unavailable) + "\n" + getStringId(R.string.error_code) + "-2";
+                err = getStringId(R.string.a_zf_billing_unavailable) + "\n" + getStringId(R.string.error_code)
+                        + BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED;
                 break;
             case BillingClient.BillingResponseCode.SERVICE_TIMEOUT:
-                err = getStringId(R.string.a_zf_developer_error) + "\n" + getStringId(R.string.error_code) + "-3";
+                err = getStringId(R.string.a_zf_developer_error) + "\n" + getStringId(R.string.error_code)
+                        + BillingClient.BillingResponseCode.SERVICE_TIMEOUT;
                 break;
             default:
                 err = getString(R.string.a_zf_developer_error) + "\n" + getStringId(R.string.error_code) + errorNo;
